@@ -1,0 +1,5 @@
+package com.syrizo.ads.executor;
+
+public class LoadState {
+    public boolean failed = false;
+}
