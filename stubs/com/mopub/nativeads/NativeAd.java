@@ -20,6 +20,7 @@ public class NativeAd {
     private final String adUnitId;
     private final MoPubStaticNativeAdRenderer renderer;
     private MoPubNativeEventListener listener;
+    private boolean destroyed = false;
 
     NativeAd(String adUnitId, MoPubStaticNativeAdRenderer renderer) {
         this.adUnitId = adUnitId;
@@ -39,14 +40,23 @@ public class NativeAd {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick(v);
+                if (!destroyed) {
+                    listener.onClick(v);
+                }
             }
         });
         StubSupport.later(new Runnable() {
             @Override
             public void run() {
-                listener.onImpression(view);
+                if (!destroyed) {
+                    listener.onImpression(view);
+                }
             }
         });
+    }
+
+    /** stops the ad's click and impression reports */
+    public void destroy() {
+        destroyed = true;
     }
 }

@@ -115,6 +115,10 @@ public class AdDelegateTest {
         Screen.click(activity.bannerContainer, "BANNER ad: banner-unit");
         assertEquals(Arrays.asList("onAdShow", "onAdLoaded", "onAdClick"), recorder.events);
         assertTrue(logged("SyrizoAds", "key=BANNERbanner-unitnullfalse"));
+
+        ads.showAd(ads.selectLoader(AdConfig.getInstance().getAdInfo(AdConfig.TAG_BANNER)), activity.bannerContainer, 5000, new Recorder(null));
+        wait(1000);
+        assertEquals(Arrays.asList("BANNER ad: banner-unit"), Screen.texts(activity.bannerContainer));
     }
 
     @Test
@@ -167,6 +171,10 @@ public class AdDelegateTest {
         wait(1000);
         assertEquals(Arrays.asList("onAdShow", "onAdLoaded", "onAdClick", "onAdClosed"), recorder.events);
         assertTrue(logged("SyrizoAds", "delegate preload onAdLoaded" + AdConfig.getInstance().getAdInfo("native")));
+
+        ads.showNative(activity.nativeContainer, 5000, null);
+        wait(1000);
+        assertTrue(Screen.texts(activity.nativeContainer).contains("NATIVE ad: native-unit"));
     }
 
     @Test

@@ -107,6 +107,7 @@ public class AdDelegate {
 
     public void onDestroy() {
         activity.unregisterReceiver(homeKeyReceiver);
+        handler.removeCallbacksAndMessages(null);
         MoPub.onDestroy(activity);
         destroyAd(interstitialExecutor);
         destroyAd(bannerExecutor);
@@ -207,7 +208,8 @@ public class AdDelegate {
         return dfTimeout > timeout;
     }
 
-    public void showAd(final AdExecutor executor, final ViewGroup container, final long timeout, final AdCallback callback) {
+    public void showAd(final AdExecutor executor, final ViewGroup container, final long timeout, AdCallback adCallback) {
+        final AdCallback callback = adCallback != null ? adCallback : AdUtils.emptyCallback();
         if(!isSdkReady())
         {
             //need wait init ad sdk

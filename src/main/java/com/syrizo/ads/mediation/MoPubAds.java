@@ -130,7 +130,7 @@ public class MoPubAds {
 
     /**
      * Keeps one MoPubNative for the loader's lifetime. loadedAd holds at most one fetched ad until
-     * onPrepared uses it.
+     * onPrepared uses it; shownAd, the one shown last, is destroyed with the loader.
      */
     public static class NativeAdLoader extends BaseAdLoader {
         MoPubNative nativeAdLoader;
@@ -140,6 +140,9 @@ public class MoPubAds {
             super.onRelease();
             if (nativeAdLoader != null) {
                 nativeAdLoader.destroy();
+            }
+            if (shownAd != null) {
+                shownAd.destroy();
             }
         }
 
@@ -223,6 +226,7 @@ public class MoPubAds {
         }
 
         private NativeAd loadedAd;
+        private NativeAd shownAd;
 
         /**
          * Requires loadedAd to be set by a prior load. It is cleared at the end, so the next load
@@ -255,6 +259,7 @@ public class MoPubAds {
                 container.addView(view);
                 loadedAd.renderAdView(view);
             }
+            shownAd = loadedAd;
             loadedAd = null;
         }
     }
@@ -446,7 +451,8 @@ public class MoPubAds {
     }
 
     /**
-     * Each load builds a new MoPubView. onRelease destroys the one held last.
+     * Each load destroys the MoPubView held before and builds a new one. onRelease destroys the
+     * one held last.
      */
     public static class BannerLoader extends BaseAdLoader {
         MoPubView moPubBanner;
@@ -473,6 +479,9 @@ public class MoPubAds {
                 @Override
                 public void run() {
                     reportMessage("YOUR_MOPUB_BANNER_AD_UNIT_ID");
+                    if (moPubBanner != null) {
+                        moPubBanner.destroy();
+                    }
                     moPubBanner = new MoPubView(activity);
 
                     // Extras, unit id and listener are all set before loadAd, so the request
