@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.syrizo.ads.AdResources;
+import com.syrizo.ads.R;
 import com.syrizo.ads.util.AdLog;
 import com.syrizo.ads.util.StatsRecorder;
 
@@ -25,13 +25,13 @@ public class NativePopupView extends FrameLayout {
 
     private void initViews() {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        View rootView = layoutInflater.inflate(AdResources.Layouts.dialog_exit, null);
+        View rootView = layoutInflater.inflate(R.layout.dialog_exit, null);
         this.addView(rootView);
-        adContainer = (ViewGroup) rootView.findViewById(AdResources.ViewIds.vg_ad);
-        bannerContainer = (ViewGroup) rootView.findViewById(AdResources.ViewIds.vg_banner);
+        adContainer = (ViewGroup) rootView.findViewById(R.id.vg_ad);
+        bannerContainer = (ViewGroup) rootView.findViewById(R.id.vg_banner);
 
-        exitButton = rootView.findViewById(AdResources.ViewIds.btn_exit);
-        cancelButton = rootView.findViewById(AdResources.ViewIds.btn_cancel);
+        exitButton = rootView.findViewById(R.id.btn_exit);
+        cancelButton = rootView.findViewById(R.id.btn_cancel);
         hidePopup();
 
         OnClickListener listener = new OnClickListener() {
@@ -131,8 +131,8 @@ public class NativePopupView extends FrameLayout {
         setSize(1, 1);
         adContainer.removeAllViews();
         View vpParent = ((View)adContainer.getParent());
-        vpParent.setBackgroundResource(AdResources.Backgrounds.trans);
-        setBackgroundResource(AdResources.Backgrounds.trans);
+        vpParent.setBackgroundResource(R.color.trans);
+        setBackgroundResource(R.color.trans);
     }
 
     /**
@@ -149,7 +149,7 @@ public class NativePopupView extends FrameLayout {
     {
         //white ad area over a translucent black backdrop
         View vpParent = ((View)adContainer.getParent());
-        vpParent.setBackgroundResource(AdResources.Backgrounds.white);
-        setBackgroundResource(AdResources.Backgrounds.blackAlpha);
+        vpParent.setBackgroundResource(R.color.white);
+        setBackgroundResource(R.color.black_alpha);
     }
 }

@@ -31,7 +31,7 @@ import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeErrorCode;
 import com.mopub.nativeads.ViewBinder;
 import com.syrizo.ads.AdRegistry;
-import com.syrizo.ads.AdResources;
+import com.syrizo.ads.R;
 import com.syrizo.ads.TestConfig;
 import com.syrizo.ads.config.AdConfig;
 import com.syrizo.ads.config.AdSettings;
@@ -166,44 +166,44 @@ public class MoPubAds {
                 });
 
                 MoPubStaticNativeAdRenderer adRenderer = new MoPubStaticNativeAdRenderer(
-                        new ViewBinder.Builder(AdResources.layout.native_ad_list_item_base)
-                                .titleId(AdResources.id.native_title)
-                                .textId(AdResources.id.native_text)
-                                .mainImageId(AdResources.id.native_main_image)
-                                .iconImageId(AdResources.id.native_icon_image)
-                                .callToActionId(AdResources.id.native_cta)
-                                .privacyInformationIconImageId(AdResources.id.native_privacy_information_icon_image)
+                        new ViewBinder.Builder(R.layout.native_ad_list_item_base)
+                                .titleId(R.id.native_title)
+                                .textId(R.id.native_text)
+                                .mainImageId(R.id.native_main_image)
+                                .iconImageId(R.id.native_icon_image)
+                                .callToActionId(R.id.native_cta)
+                                .privacyInformationIconImageId(R.id.native_privacy_information_icon_image)
                                 .build());
 
                 final MoPubVideoNativeAdRenderer moPubVideoNativeAdRenderer = new MoPubVideoNativeAdRenderer(
-                        new MediaViewBinder.Builder(AdResources.layout.native_ad_list_item_video_base)
-                                .titleId(AdResources.id.native_title)
-                                .textId(AdResources.id.native_text)
-                                .mediaLayoutId(AdResources.id.native_media_layout)
-                                .iconImageId(AdResources.id.native_icon_image)
-                                .callToActionId(AdResources.id.native_cta)
-                                .privacyInformationIconImageId(AdResources.id.native_privacy_information_icon_image)
+                        new MediaViewBinder.Builder(R.layout.native_ad_list_item_video_base)
+                                .titleId(R.id.native_title)
+                                .textId(R.id.native_text)
+                                .mediaLayoutId(R.id.native_media_layout)
+                                .iconImageId(R.id.native_icon_image)
+                                .callToActionId(R.id.native_cta)
+                                .privacyInformationIconImageId(R.id.native_privacy_information_icon_image)
                                 .build());
 
                 final GooglePlayServicesAdRenderer googlePlayServicesAdRenderer = new GooglePlayServicesAdRenderer(
-                        new MediaViewBinder.Builder(AdResources.layout.native_ad_list_item_video_base)
-                                .mediaLayoutId(AdResources.id.native_media_layout)
-                                .iconImageId(AdResources.id.native_icon_image)
-                                .titleId(AdResources.id.native_title)
-                                .textId(AdResources.id.native_text)
-                                .callToActionId(AdResources.id.native_cta)
-                                .privacyInformationIconImageId(AdResources.id.native_privacy_information_icon_image)
+                        new MediaViewBinder.Builder(R.layout.native_ad_list_item_video_base)
+                                .mediaLayoutId(R.id.native_media_layout)
+                                .iconImageId(R.id.native_icon_image)
+                                .titleId(R.id.native_title)
+                                .textId(R.id.native_text)
+                                .callToActionId(R.id.native_cta)
+                                .privacyInformationIconImageId(R.id.native_privacy_information_icon_image)
                                 .build());
 
                 final FacebookAdRenderer facebookAdRenderer = new FacebookAdRenderer(
-                        new FacebookAdRenderer.FacebookViewBinder.Builder(AdResources.layout.native_ad_list_item_facebook)
-                                .titleId(AdResources.id.native_title)
-                                .textId(AdResources.id.native_text)
-                                .mediaViewId(AdResources.id.native_main_image)
-                                .adIconViewId(AdResources.id.native_icon_image)
-                                .adChoicesRelativeLayoutId(AdResources.id.native_ad_choices_relative_layout)
-                                .advertiserNameId(AdResources.id.native_title)
-                                .callToActionId(AdResources.id.native_cta)
+                        new FacebookAdRenderer.FacebookViewBinder.Builder(R.layout.native_ad_list_item_facebook)
+                                .titleId(R.id.native_title)
+                                .textId(R.id.native_text)
+                                .mediaViewId(R.id.native_main_image)
+                                .adIconViewId(R.id.native_icon_image)
+                                .adChoicesRelativeLayoutId(R.id.native_ad_choices_relative_layout)
+                                .advertiserNameId(R.id.native_title)
+                                .callToActionId(R.id.native_cta)
                                 .build());
 
                 // Keep the generic static renderer last, behind the video, Google and Facebook
