@@ -27,8 +27,8 @@ public class NativePopupView extends FrameLayout {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View rootView = layoutInflater.inflate(R.layout.dialog_exit, null);
         this.addView(rootView);
-        adContainer = (ViewGroup) rootView.findViewById(R.id.vg_ad);
-        bannerContainer = (ViewGroup) rootView.findViewById(R.id.vg_banner);
+        adContainer = rootView.findViewById(R.id.vg_ad);
+        bannerContainer = rootView.findViewById(R.id.vg_banner);
 
         exitButton = rootView.findViewById(R.id.btn_exit);
         cancelButton = rootView.findViewById(R.id.btn_cancel);
@@ -55,11 +55,11 @@ public class NativePopupView extends FrameLayout {
         cancelButton.setOnClickListener(listener);
     }
 
-    private void logPopup(String d)
+    private void logPopup(String message)
     {
-        AdLog.info("popup native:"+d);
+        AdLog.info("popup native:"+message);
     }
-    public void showAd(final AdDelegate helper, final long timeout, final AdCallback callback)
+    public void showAd(final AdDelegate delegate, final long timeout, final AdCallback callback)
     {
         if(cancelButton.getVisibility() == VISIBLE)
         {
@@ -72,14 +72,14 @@ public class NativePopupView extends FrameLayout {
         cancelButton.setVisibility(GONE);
         expandPopup();
 
-        helper.showNative(adContainer, timeout, new AdCallback() {
+        delegate.showNative(adContainer, timeout, new AdCallback() {
             @Override
             public void onAdShow() {
                 logPopup("popAD onAdShow");
                 super.onAdShow();
                 callback.onAdShow();
                 applyBackground();
-                if (helper.isInAdActivity())
+                if (delegate.isInAdActivity())
                 {
                     StatsRecorder.getInstance(getContext()).record(0,0,0,1);
                 }
@@ -130,8 +130,8 @@ public class NativePopupView extends FrameLayout {
         popupShowing = false;
         setSize(1, 1);
         adContainer.removeAllViews();
-        View vpParent = ((View)adContainer.getParent());
-        vpParent.setBackgroundResource(R.color.trans);
+        View adArea = (View) adContainer.getParent();
+        adArea.setBackgroundResource(R.color.trans);
         setBackgroundResource(R.color.trans);
     }
 
@@ -141,15 +141,15 @@ public class NativePopupView extends FrameLayout {
     private void expandPopup()
     {
         popupShowing = true;
-        setSize(-1, -1);
+        setSize(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         adContainer.removeAllViews();
     }
 
     private void applyBackground()
     {
         //white ad area over a translucent black backdrop
-        View vpParent = ((View)adContainer.getParent());
-        vpParent.setBackgroundResource(R.color.white);
+        View adArea = (View) adContainer.getParent();
+        adArea.setBackgroundResource(R.color.white);
         setBackgroundResource(R.color.black_alpha);
     }
 }
