@@ -46,9 +46,7 @@ public class AdDelegate {
 
     private void log(String msg)
     {
-        {
-            AdLog.debug("delegate "+activity.getClass().getSimpleName()+" : "+msg);
-        }
+        AdLog.debug("delegate "+activity.getClass().getSimpleName()+" : "+msg);
     }
 
     private HomeKeyReceiver homeKeyReceiver = new HomeKeyReceiver();
@@ -124,7 +122,7 @@ public class AdDelegate {
 
         if(popupView == null) {
             popupView = new NativePopupView(activity);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             activity.addContentView(popupView, params);
         }
 
@@ -204,8 +202,7 @@ public class AdDelegate {
     {
         if(timeout <= 0) //无限等待
             return false;
-        long dfTimeout = System.currentTimeMillis() - timeBegin;
-        return dfTimeout > timeout;
+        return System.currentTimeMillis() - timeBegin > timeout;
     }
 
     public void showAd(final AdExecutor executor, final ViewGroup container, final long timeout, AdCallback adCallback) {
@@ -265,7 +262,7 @@ public class AdDelegate {
             @Override
             public void onAdFailedToLoad(String reason) {
                 if(!isTimedOut(timeBegin, timeout)) {
-                    state.failed = true;
+                    state.answered = true;
                     log("delegate showAd onAdFailedToLoad");
                     callback.onAdFailedToLoad(reason);
                 }
@@ -278,7 +275,7 @@ public class AdDelegate {
             @Override
             public void onAdLoaded() {
                 if(!isTimedOut(timeBegin, timeout)) {
-                    state.failed = true;
+                    state.answered = true;
                     log("delegate showAd onAdLoaded");
                     executor.onPrepared();
                     callback.onAdLoaded();
@@ -306,7 +303,7 @@ public class AdDelegate {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(!state.failed)
+                    if(!state.answered)
                     {
                         String strOutTime = "postDelay delegate showAd onAdFailedToLoad OutTime " + timeout;
                         log(strOutTime);
@@ -380,8 +377,7 @@ public class AdDelegate {
         if (adInfo == null) {
             return executor;
         }
-        String key = adInfo.adType;
-        switch (key) {
+        switch (adInfo.adType) {
 
             case "banner":
                 executor = bannerExecutor;
@@ -408,9 +404,9 @@ public class AdDelegate {
      */
     private void loadAdInfo(AdExecutor executor, String adTag) {
         if (adTag != null) {
-            final AdConfig.AdInfo reward = AdConfig.getInstance().getAdInfo(adTag);
-            if (reward != null) {
-                executor.setAdInfo(reward);
+            final AdConfig.AdInfo adInfo = AdConfig.getInstance().getAdInfo(adTag);
+            if (adInfo != null) {
+                executor.setAdInfo(adInfo);
             }
         }
     }

@@ -1,5 +1,5 @@
 package com.syrizo.ads.executor;
 
 public class LoadState {
-    public boolean failed = false;
+    public boolean answered = false;
 }
