@@ -21,7 +21,7 @@ public abstract class AdExecutor {
     protected AdCallback listener;
     protected Context context;
     private AdConfig.AdInfo adInfo = null;
-    private boolean shown = false;
+    private boolean loaded = false;
 
     protected ViewGroup container;
 
@@ -35,20 +35,20 @@ public abstract class AdExecutor {
 
     private TrackingHelper.TrackingRequest tracker = null;
 
-    public void load(Activity act, ViewGroup c, AdCallback cb) {
-        shown = false;
-        listener = cb;
+    public void load(Activity activity, ViewGroup container, AdCallback callback) {
+        loaded = false;
+        listener = callback;
         if (listener == null) {
             listener = AdUtils.emptyCallback();
         }
-        context = act.getApplicationContext();
-        container = c;
+        context = activity.getApplicationContext();
+        this.container = container;
         if(activeAdKeys.contains(getAdInfo().platform))
         {
             //skip if this platform already has an active ad
             return;
         }
-        if (canLoad(act)) {
+        if (canLoad(activity)) {
             activeAdKeys.add(getAdInfo().platform);
         }
 
@@ -75,7 +75,7 @@ public abstract class AdExecutor {
             strMsg = "\n" + adInfo.toString();
         }
 
-        getTracker().trackFailure(context, ""+adFailMsg);
+        getTracker().trackFailure(context, adFailMsg);
         listener.onAdFailedToLoad(strMsg+adFailMsg);
     }
 
@@ -85,7 +85,7 @@ public abstract class AdExecutor {
     }
 
     protected void reportLoaded() {
-        shown = true;
+        loaded = true;
         getTracker().trackLoaded(context);
         listener.onAdLoaded();
     }
@@ -136,7 +136,6 @@ public abstract class AdExecutor {
     }
 
     public void logEvent(String prefix, String tag){
-        String strMessage = prefix + " " + tag + " id=" + adInfo.toString();
-        AdLog.debug("AdExecutor "+getClass().getSimpleName()+":"+strMessage);
+        AdLog.debug("AdExecutor "+getClass().getSimpleName()+":"+prefix + " " + tag + " id=" + adInfo.toString());
     }
 }
