@@ -47,12 +47,8 @@ public class AdConfig {
     }
 
     public AdInfo getAdInfo(String tag) {
-        return getInfo(tag);
-    }
-
-    public AdInfo getInfo(String key) {
         for (AdInfo info : entries) {
-            if (info.getTag().equals(key)) {
+            if (info.getTag().equals(tag)) {
                 return info;
             }
         }

@@ -66,7 +66,7 @@ public class MoPubAds {
         AdLog.info("initSDK start");
         try {
             AdConfig config = AdConfig.getInstance();
-            AdConfig.AdInfo adInfo = config.getInfo(AdConfig.MOPUB_CONFIG);
+            AdConfig.AdInfo adInfo = config.getAdInfo(AdConfig.MOPUB_CONFIG);
             if (adInfo != null) {
                 String id = adInfo.getId();
                 SdkConfiguration.Builder builder = new SdkConfiguration.Builder(id);
@@ -122,10 +122,10 @@ public class MoPubAds {
         moPubView.setLocalExtras(map);
     }
 
-    private static void addTestDevices(MoPubInterstitial moPubView) {
+    private static void addTestDevices(MoPubInterstitial interstitial) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("testDevices", TestConfig.TEST_DEVICES);
-        moPubView.setLocalExtras(map);
+        interstitial.setLocalExtras(map);
     }
 
     /**
@@ -133,13 +133,13 @@ public class MoPubAds {
      * onPrepared uses it; shownAd, the one shown last, is destroyed with the loader.
      */
     public static class NativeAdLoader extends BaseAdLoader {
-        MoPubNative nativeAdLoader;
+        MoPubNative moPubNative;
 
         @Override
         public void onRelease() {
             super.onRelease();
-            if (nativeAdLoader != null) {
-                nativeAdLoader.destroy();
+            if (moPubNative != null) {
+                moPubNative.destroy();
             }
             if (shownAd != null) {
                 shownAd.destroy();
@@ -151,8 +151,8 @@ public class MoPubAds {
             super.load(activity, container, adCallback);
             // Renderers are registered only when the MoPubNative is first built, so repeated loads
             // don't register them twice.
-            if (nativeAdLoader == null) {
-                nativeAdLoader = new MoPubNative(activity, getAdInfo().getId(), new MoPubNative.MoPubNativeNetworkListener() {
+            if (moPubNative == null) {
+                moPubNative = new MoPubNative(activity, getAdInfo().getId(), new MoPubNative.MoPubNativeNetworkListener() {
                     @Override
                     public void onNativeLoad(NativeAd nativeAd) {
                         loadedAd = nativeAd;
@@ -208,10 +208,10 @@ public class MoPubAds {
 
                 // Keep the generic static renderer last, behind the video, Google and Facebook
                 // renderers.
-                nativeAdLoader.registerAdRenderer(moPubVideoNativeAdRenderer);
-                nativeAdLoader.registerAdRenderer(googlePlayServicesAdRenderer);
-                nativeAdLoader.registerAdRenderer(facebookAdRenderer);
-                nativeAdLoader.registerAdRenderer(adRenderer);
+                moPubNative.registerAdRenderer(moPubVideoNativeAdRenderer);
+                moPubNative.registerAdRenderer(googlePlayServicesAdRenderer);
+                moPubNative.registerAdRenderer(facebookAdRenderer);
+                moPubNative.registerAdRenderer(adRenderer);
             }
             reportMessage(getAdInfo().getId());
             // An ad fetched earlier but never shown is reported again instead of making a new
@@ -220,8 +220,8 @@ public class MoPubAds {
                 // something already loaded
                 reportLoaded();
             } else {
-                addTestDevices(nativeAdLoader);
-                nativeAdLoader.makeRequest();
+                addTestDevices(moPubNative);
+                moPubNative.makeRequest();
             }
         }
 
